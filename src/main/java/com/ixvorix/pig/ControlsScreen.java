@@ -127,7 +127,7 @@ public class ControlsScreen extends RelativeLayout
 
         findViewById(R.id.gesturesRadioButtonBg).setVisibility(isGestures ? VISIBLE : INVISIBLE);
         ((RadioButton)findViewById(R.id.gesturesRadioButton)).setCompoundDrawablesWithIntrinsicBounds(isGestures ? R.mipmap.radio_btn_selected : R.mipmap.radio_btn_unselected,0,0,0);
-        ((RadioButton)findViewById(R.id.gesturesRadioButton)).setTextColor(getResources().getColor(!isGestures?R.color.svBlack:R.color.svRed));
+        ((RadioButton)findViewById(R.id.gesturesRadioButton)).setTextColor(getResources().getColor(isGestures?R.color.svBlack:R.color.svRed));
         findViewById(R.id.gesture_views).setVisibility(isGestures ? VISIBLE : INVISIBLE);
     }
 

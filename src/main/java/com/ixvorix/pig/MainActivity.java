@@ -196,8 +196,7 @@ public class MainActivity extends Activity
         float scale = getResources().getDisplayMetrics().density;
         NativeNDKLibrary.nativeInitGame(scale);
 
-        // Native game events come back through this static listener. OpenAbout and OpenRemoveAd do
-        // nothing here.
+        // Native game events come back through this static listener.
         NativeNDKLibrary.eventListener = new NativeNDKLibrary.GameEventsListener()
         {
             @Override
@@ -214,11 +213,13 @@ public class MainActivity extends Activity
 
             @Override
             public void OpenAbout()
-            {}
+            {
+                updateViewState(ViewState.ABOUT);
+            }
 
             @Override
             public void OpenRemoveAd()
-            {}
+            {billingEngine.removeAd();}
 
             @Override
             public void OpenRatePopup()

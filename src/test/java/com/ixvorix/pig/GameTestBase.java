@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,14 @@ public abstract class GameTestBase
     {
         ReflectionHelpers.callStaticMethod(NativeNDKLibrary.class, method);
         idle();
+    }
+
+    protected static boolean logged(String event)
+    {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analitics"))
+            if (item.msg.equals(event))
+                return true;
+        return false;
     }
 
     protected static void idle()

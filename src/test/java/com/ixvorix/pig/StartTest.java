@@ -4,7 +4,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 public class StartTest extends GameTestBase
 {
-    private static boolean logged(String event)
-    {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analitics"))
-            if (item.msg.equals(event))
-                return true;
-        return false;
-    }
-
     @Test
     public void startOpensFullScreenGameAndInitsNativeGame()
     {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +47,34 @@ public class ScreensTest extends GameTestBase
         assertNull(activity.secondView);
         touchGameCentre();
         assertEquals(1, ShadowNativeNDKLibrary.pointers.size());
+    }
+
+    @Test
+    public void audioBarsStartFromTheGameAndTellItEveryMove()
+    {
+        start();
+        ShadowNativeNDKLibrary.musicInd = 2;
+        ShadowNativeNDKLibrary.soundsInd = 3;
+        nativeCalls("OpenAudioSettings");
+        SeekBar music = activity.secondView.findViewById(R.id.music);
+        SeekBar sound = activity.secondView.findViewById(R.id.sound);
+        assertEquals(ShadowNativeNDKLibrary.MUSIC_MAX_IND - 1, music.getMax());
+        assertEquals(ShadowNativeNDKLibrary.MUSIC_MAX_IND - 1, sound.getMax());
+        assertEquals(2, music.getProgress());
+        assertEquals(3, sound.getProgress());
+
+        music.setProgress(4);
+        assertEquals(4, ShadowNativeNDKLibrary.musicInd);
+        SeekBar.OnSeekBarChangeListener soundListener = shadowOf(sound).getOnSeekBarChangeListener();
+        soundListener.onStartTrackingTouch(sound);
+        assertTrue(ShadowNativeNDKLibrary.soundsChanging);
+        sound.setProgress(1);
+        assertEquals(1, ShadowNativeNDKLibrary.soundsInd);
+        soundListener.onStopTrackingTouch(sound);
+        assertFalse(ShadowNativeNDKLibrary.soundsChanging);
+
+        click(R.id.menu_button);
+        assertNull(activity.secondView);
     }
 
     @Test

@@ -25,12 +25,11 @@ public abstract class GameTestBase
         ShadowNativeNDKLibrary.reset();
     }
 
-    protected MainActivity start()
+    protected void start()
     {
         controller = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
         activity = controller.get();
         idle();
-        return activity;
     }
 
     protected static void nativeCalls(String method)

@@ -223,4 +223,12 @@ public class BillingEngine
                 })
                 .show();
     }
+
+    /**
+     * Closes the connection to the store when the activity is destroyed.
+     */
+    public void endConnection()
+    {
+        mBillingClient.endConnection();
+    }
 }

@@ -40,6 +40,7 @@ public class MainActivity extends Activity
     protected LinearLayout               rootLayout;
     protected View                       secondView;
     protected BillingEngine              billingEngine;
+    private NativeNDKLibrary.GameEventsListener gameEventsListener;
 
     /**
      * Starts as GAME, so onCreate shows no overlay.
@@ -176,6 +177,20 @@ public class MainActivity extends Activity
 		super.onResume();
 		graphicsView.onResume();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Lets go of the banner, the billing connection and the static listener, so nothing keeps
+        // this activity alive. A newer activity's listener is left in place.
+        if(adBannerView != null)
+            adBannerView.destroy();
+        if(billingEngine != null)
+            billingEngine.endConnection();
+        if(NativeNDKLibrary.eventListener == gameEventsListener)
+            NativeNDKLibrary.eventListener = null;
+    }
 	
     @Override
 	public void onBackPressed()
@@ -197,7 +212,7 @@ public class MainActivity extends Activity
         NativeNDKLibrary.nativeInitGame(scale);
 
         // Native game events come back through this static listener.
-        NativeNDKLibrary.eventListener = new NativeNDKLibrary.GameEventsListener()
+        NativeNDKLibrary.eventListener = gameEventsListener = new NativeNDKLibrary.GameEventsListener()
         {
             @Override
             public void OpenControlsSettings()

@@ -4,10 +4,15 @@ import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The game view and the activity's life cycle, as the native game sees them. */
@@ -78,5 +83,22 @@ public class GameViewTest extends GameTestBase
         activity.onBackPressed();
         assertEquals(2, ShadowNativeNDKLibrary.pauseMenuRequests);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyLetsGoOfTheStoreAndTheListenerButNotANewerActivitys()
+    {
+        start();
+        nativeCalls("OpenRemoveAd");
+        BillingClient store = ReflectionHelpers.getField(activity.billingEngine, "mBillingClient");
+        ActivityController<MainActivity> older = controller;
+        start();
+        older.pause().stop().destroy();
+        assertFalse(store.isReady());
+        nativeCalls("OpenAbout");
+        assertTrue(activity.secondView instanceof AboutScreen);
+
+        controller.pause().stop().destroy();
+        assertNull(NativeNDKLibrary.eventListener);
     }
 }

@@ -80,6 +80,11 @@ public class BillingClient
         });
     }
 
+    public void endConnection()
+    {
+        ready = false;
+    }
+
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener)
     {
         final List<SkuDetails> details = new ArrayList<>();

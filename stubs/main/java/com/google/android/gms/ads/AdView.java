@@ -46,6 +46,11 @@ public class AdView extends View
         });
     }
 
+    public void destroy()
+    {
+        adListener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {

@@ -16,7 +16,7 @@ public class NativeNDKLibrary {
     public static native void nativeInitDocPath(String docPath);
     public static native void nativeInitAssetManager(AssetManager assetManager);
 
-    public static native void nativeInitGame(float fontSize);
+    public static native void nativeInitGame(float density);
     public static native int nativeMusicMaxInd();
     public static native void nativeSetMusicInd(int ind);
     public static native int nativeCurMusicInd();

@@ -26,7 +26,7 @@ public class AboutScreen extends RelativeLayout
 
         eventListener = eventListener_;
 
-        ImageButton menuButton = (ImageButton)findViewById(R.id.menu_button);
+        ImageButton menuButton = findViewById(R.id.menu_button);
         menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

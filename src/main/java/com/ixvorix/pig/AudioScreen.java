@@ -33,7 +33,7 @@ public class AudioScreen extends RelativeLayout
 
         eventListener = eventListener_;
 
-        ImageButton menuButton = (ImageButton)findViewById(R.id.menu_button);
+        ImageButton menuButton = findViewById(R.id.menu_button);
         menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -43,7 +43,7 @@ public class AudioScreen extends RelativeLayout
             }
         });
 
-        SeekBar musicBar = (SeekBar)findViewById(R.id.music);
+        SeekBar musicBar = findViewById(R.id.music);
         // The highest progress is one less than the native max index, so a count of 5 gives
         // positions 0..4. The sound bar uses the same max.
         musicBar.setMax(NativeNDKLibrary.nativeMusicMaxInd() - 1);
@@ -69,7 +69,7 @@ public class AudioScreen extends RelativeLayout
             }
         });
 
-        SeekBar soundsBar = (SeekBar)findViewById(R.id.sound);
+        SeekBar soundsBar = findViewById(R.id.sound);
         // Also sized from nativeMusicMaxInd, so both bars share one range.
         soundsBar.setMax(NativeNDKLibrary.nativeMusicMaxInd() - 1);
         soundsBar.setProgress(NativeNDKLibrary.nativeCurSoundsInd());

@@ -32,7 +32,7 @@ public class ControlsScreen extends RelativeLayout
         addView(mainview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         eventListener = eventListener_;
-        ImageButton menuButton = (ImageButton)findViewById(R.id.menu_button);
+        ImageButton menuButton = findViewById(R.id.menu_button);
         menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

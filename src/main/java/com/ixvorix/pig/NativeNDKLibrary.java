@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class NativeNDKLibrary {
-    public static NativeNDKLibrary.GameEventsListener eventListener = null;
+    public static GameEventsListener eventListener = null;
 
     static {
         // Runs once when the class is first used, so every native method below links against this

@@ -27,7 +27,7 @@ public class OpenGLView extends GLSurfaceView {
         NativeNDKLibrary.nativeInitAssetManager(assetManager);
 
         mRenderer = new DemoRenderer();
-        mRenderer.eventListener = new OpenGLView.EventsListener() {
+        mRenderer.eventListener = new EventsListener() {
             @Override
             public void noBlackScreenAnyMore() {
                 setBackgroundColor(0);
@@ -92,7 +92,7 @@ public class OpenGLView extends GLSurfaceView {
     }
 
     class DemoRenderer implements GLSurfaceView.Renderer {
-        public OpenGLView.EventsListener eventListener = null;
+        public EventsListener eventListener = null;
         /**
          * Only the render thread reads or writes this flag.
          */

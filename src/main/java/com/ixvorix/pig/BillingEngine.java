@@ -65,8 +65,7 @@ public class BillingEngine
                 {
                     for (Purchase purchase : purchases)
                     {
-                        String sku = purchase.getSku();
-                        Log.i("billing", "onPurchasesUpdated: sku = " + sku);
+                        Log.i("billing", "onPurchasesUpdated: sku = " + purchase.getSku());
                     }
                 }
             }

@@ -331,7 +331,7 @@ public class MainActivity extends Activity
                 public void onAdRemovedSuccesefully()
                 {
                     UserDefaults.setAdRemoved(true, getApplicationContext());
-                    NativeNDKLibrary.nativeSetAdRemoved((UserDefaults.isAdRemoved(getApplicationContext())));
+                    NativeNDKLibrary.nativeSetAdRemoved(UserDefaults.isAdRemoved(getApplicationContext()));
                     if (adBannerView != null)
                     {
                         if(adBannerView.getParent() != null)

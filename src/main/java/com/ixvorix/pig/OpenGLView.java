@@ -61,8 +61,7 @@ public class OpenGLView extends GLSurfaceView {
             case MotionEvent.ACTION_MOVE: // report every active pointer
                 int count = e.getPointerCount();
                 for(int i=0;i < count;i++) {
-                    int idForMovedPointer = e.getPointerId(i);
-                    NativeNDKLibrary.nativeTouch(idForMovedPointer, e.getX(i), e.getY(i), false, true, false);
+                    NativeNDKLibrary.nativeTouch(e.getPointerId(i), e.getX(i), e.getY(i), false, true, false);
                 }
                 break;
             case MotionEvent.ACTION_UP:

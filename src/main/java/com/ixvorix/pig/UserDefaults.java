@@ -24,8 +24,7 @@ public class UserDefaults {
 
 
     private static SharedPreferences SharedDefaults(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("game_info", Context.MODE_PRIVATE);
-        return sp;
+        return c.getSharedPreferences("game_info", Context.MODE_PRIVATE);
     }
 
     public static boolean isGesturesControls(Context c) {

@@ -2,6 +2,7 @@ package com.ixvorix.pig;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,7 +31,7 @@ public class OpenGLView extends GLSurfaceView {
         mRenderer.eventListener = new EventsListener() {
             @Override
             public void noBlackScreenAnyMore() {
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
             }
         };
         setRenderer(mRenderer);

@@ -1,5 +1,6 @@
 package com.ixvorix.pig;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -49,7 +50,7 @@ public class GameViewTest extends GameTestBase
         assertEquals(800, ShadowNativeNDKLibrary.width);
         assertEquals(480, ShadowNativeNDKLibrary.height);
         assertEquals(2, ShadowNativeNDKLibrary.framesDrawn);
-        assertEquals(0, ((ColorDrawable) activity.graphicsView.getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) activity.graphicsView.getBackground()).getColor());
     }
 
     @Test
